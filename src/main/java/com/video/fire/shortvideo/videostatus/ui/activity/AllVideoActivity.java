@@ -41,10 +41,11 @@ import com.video.fire.shortvideo.videostatus.utils.Fragment_Data_Send;
 import com.video.fire.shortvideo.videostatus.utils.PrefManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class AllVideoActivity extends BaseActivity implements Player.EventListener, Fragment_Data_Send {
 
-    private Home_Adapter adapter;
+    private RecyclerView.Adapter<?> adapter;
     private SimpleExoPlayer previous_player;
     private ArrayList<VideoListModel.Datum> videoDataList = new ArrayList<>();
     private LinearLayoutManager layoutManager;
@@ -117,27 +118,14 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
 
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerview);
-        for (int i = 0; i < VideoListFragment.videoAllDataList.size(); i++) {
-            if (VideoListFragment.videoAllDataList.get(i) instanceof VideoListModel.Datum) {
-                VideoListModel.Datum data = (VideoListModel.Datum) VideoListFragment.videoAllDataList.get(i);
+        List<?> videoList = getVideoList();
+        for (int i = 0; i < videoList.size(); i++) {
+            if (videoList.get(i) instanceof VideoListModel.Datum) {
+                VideoListModel.Datum data = (VideoListModel.Datum) videoList.get(i);
                 videoDataList.add(data);
             }
         }
-        adapter = new Home_Adapter(mContext, videoDataList, (position, item, view) -> {
-            downloadItem = item;
-            if (view.getId() == R.id.download_layout) {
-                if (AppUtility.getBoolean(mContext, "btnShare", false)) {
-                    if (mBtnShareFbInterstitialAd.isLoaded()) {
-                        mBtnShareFbInterstitialAd.show();
-                    } else {
-                        AppUtility.downLoadVideo(AllVideoActivity.this, item.getVideoUrl(), item.getName() + item.getId(), false);
-                    }
-                } else {
-                    AppUtility.downLoadVideo(AllVideoActivity.this, item.getVideoUrl(), item.getName() + item.getId(), false);
-                }
-
-            }
-        });
+        adapter = createAdapter();
 
         adapter.setHasStableIds(true);
         recyclerview.setAdapter(adapter);
@@ -214,6 +202,31 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         }
     }
 
+
+    /** The videos this pager shows, from the list screen that opened it. */
+    protected List<?> getVideoList() {
+        return VideoListFragment.videoAllDataList;
+    }
+
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new Home_Adapter(mContext, videoDataList, this::onItemClick);
+    }
+
+    protected void onItemClick(int position, VideoListModel.Datum item, View view) {
+        downloadItem = item;
+        if (view.getId() == R.id.download_layout) {
+            if (AppUtility.getBoolean(mContext, "btnDownload", false)) {
+                if (mBtnShareFbInterstitialAd.isLoaded()) {
+                    mBtnShareFbInterstitialAd.show();
+                } else {
+                    AppUtility.downLoadVideo(AllVideoActivity.this, item.getVideoUrl(), item.getName() + item.getId(), false);
+                }
+            } else {
+                AppUtility.downLoadVideo(AllVideoActivity.this, item.getVideoUrl(), item.getName() + item.getId(), false);
+            }
+
+        }
+    }
 
     private void Load_add() {
         mInterstitialAd = new InterstitialAd(mContext);

@@ -134,7 +134,7 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
             downloadItem = item;
             if (view.getId() == R.id.download_layout) {
 
-                if (AppUtility.getBoolean(mContext, "btnShare", false)) {
+                if (AppUtility.getBoolean(mContext, "btnDownload", false)) {
                     if (mBtnShareFbInterstitialAd != null && mBtnShareFbInterstitialAd.isLoaded()) {
                         mBtnShareFbInterstitialAd.show();
                     } else {

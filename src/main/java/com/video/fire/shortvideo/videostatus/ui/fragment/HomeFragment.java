@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
            downloadItem = items;
             switch (view.getId()){
                 case R.id.download_layout:
-                    if (AppUtility.getBoolean(mContext,"btnShare",false)) {
+                    if (AppUtility.getBoolean(mContext,"btnDownload",false)) {
                         if (mBtnShareFbInterstitialAd.isLoaded()) {
                             mBtnShareFbInterstitialAd.show();
                         } else {

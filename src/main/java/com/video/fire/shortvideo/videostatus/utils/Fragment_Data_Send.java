@@ -1,0 +1,5 @@
+package com.video.fire.shortvideo.videostatus.utils;
+
+public interface Fragment_Data_Send {
+    void onDataSent(String yourData);
+}

@@ -1,0 +1,6 @@
+// Working replacement of PRDownloader (com.downloader): a download's listener.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
