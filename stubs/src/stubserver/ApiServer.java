@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -30,6 +31,8 @@ public class ApiServer extends NanoHTTPD {
     private final File uploadDir;
     /** The server's whole state: the seed file's tree, changed as requests come. */
     public JsonObject db;
+    /** Every API call answered, as its path and its sorted parameters: "videos {length=50, start=0}". */
+    public final List<String> calls = new ArrayList<>();
 
     public ApiServer(int port, File dataDir) throws IOException {
         super(port);
@@ -43,6 +46,7 @@ public class ApiServer extends NanoHTTPD {
         db = new JsonParser().parse(new String(Files.readAllBytes(new File(dataDir, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         db.add("likes", new JsonObject());
         db.add("tokens", new JsonObject());
+        calls.clear();
     }
 
     public static void main(String[] args) throws IOException {
@@ -60,8 +64,9 @@ public class ApiServer extends NanoHTTPD {
             }
             Map<String, String> files = new HashMap<>();
             session.parseBody(files);
-            Map<String, String> p = new HashMap<>();
+            Map<String, String> p = new TreeMap<>();
             session.getParameters().forEach((k, v) -> p.put(k, v.isEmpty() ? "" : v.get(0)));
+            calls.add(uri.replaceFirst("^/api/", "") + " " + p);
             String base = "http://" + session.getHeaders().get("host") + "/media/";
             return route(uri.replaceFirst("^/api/", ""), p, files, session.getHeaders().get("authorization"), base);
         } catch (Exception e) {

@@ -1,15 +1,21 @@
 package com.video.fire.shortvideo.videostatus;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import androidx.core.content.FileProvider;
 
 import com.video.fire.shortvideo.videostatus.utils.ApiClient;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -26,15 +32,39 @@ public final class StubServer {
     }
 
     /** The server, back at its seed, and this device's id set. */
-    public static ApiServer start() throws IOException {
+    public static ApiServer start() throws Exception {
         if (server == null) {
             server = new ApiServer(URI.create(ApiClient.BASE_URL).getPort(), new File("stubs/data"));
             server.start(5000, true);
         }
         server.reset();
+        setNetwork(true);
+        // each test has its own external storage folder, but FileProvider keeps the first one it saw
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         return server;
+    }
+
+    /** Connects or disconnects both the mobile and the wifi network. */
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
+    /** Whether the server answered a call to the path whose parameters hold each given "name=value". */
+    public static boolean called(ApiServer server, String path, String... params) {
+        for (String call : server.calls) {
+            boolean all = call.startsWith(path + " ");
+            for (String param : params) all &= call.contains(param);
+            if (all) return true;
+        }
+        return false;
     }
 
     public static void waitFor(BooleanSupplier condition) {
