@@ -1,0 +1,59 @@
+package com.video.fire.shortvideo.videostatus.ui.fragment;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.video.fire.shortvideo.videostatus.R;
+import com.video.fire.shortvideo.videostatus.StubServer;
+import com.video.fire.shortvideo.videostatus.ui.activity.AllVideoActivity;
+import com.video.fire.shortvideo.videostatus.ui.activity.HomeActivity;
+import com.video.fire.shortvideo.videostatus.utils.AppUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFragmentTest {
+
+    @Test
+    public void theListIsOrderedByViewsAndATileOpensThePagerWhereDownloadWorks() throws Exception {
+        ApiServer server = StubServer.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.item3).performClick();
+        RecyclerView[] grid = new RecyclerView[1];
+        StubServer.waitFor(() -> (grid[0] = home.findViewById(R.id.rl_video_list)) != null && grid[0].getChildCount() == 5);
+        assertTrue(StubServer.called(server, "videos", "order_by=asc", "order_column=view"));
+        assertEquals("Green spin", ((TextView) grid[0].getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Blue hour", ((TextView) grid[0].getChildAt(4).findViewById(R.id.txt_title)).getText().toString());
+        shadowOf(home).clearNextStartedActivities();
+        grid[0].getChildAt(2).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AllVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("position", -1));
+
+        AllVideoActivity pager = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().get();
+        RecyclerView list = pager.findViewById(R.id.recylerview);
+        StubServer.waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null
+                && ((PlayerView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.playerview)).getPlayer() != null);
+        assertTrue(((PlayerView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.playerview)).getPlayer().getPlayWhenReady());
+        AppUtility.saveBoolean(pager, "btnShare", true);
+        AllVideoActivity.mBtnShareFbInterstitialAd = null;
+        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.download_layout).performClick();
+        File file = new File(Environment.getExternalStorageDirectory(), "VideoFire/Red steps4.mp4");
+        StubServer.waitFor(() -> file.length() == new File("stubs/data/media/video_red.mp4").length());
+    }
+}
