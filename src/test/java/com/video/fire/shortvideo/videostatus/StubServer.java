@@ -1,6 +1,7 @@
 package com.video.fire.shortvideo.videostatus;
 
 import android.content.Context;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import androidx.core.content.FileProvider;
 
 import com.video.fire.shortvideo.videostatus.utils.ApiClient;
+import com.video.fire.shortvideo.videostatus.utils.AppUtility;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,7 +47,18 @@ public final class StubServer {
         ((Map<?, ?>) cache.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        // an installed app is signed; Robolectric's package has no signatures
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         return server;
+    }
+
+    /** Saves the seed's user in prefs, as LoginActivity does after a login. */
+    public static void logIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[][] user = {{"name", "Asha Rao"}, {"username", "asharao"}, {"email", "asha@example.com"}, {"mobile_no", "9876543210"},
+                {"dob", "15-08-1995"}, {"gender", "2"}, {"access_token", "token-asha"}};
+        for (String[] field : user) AppUtility.saveString(context, field[0], field[1]);
+        AppUtility.saveBoolean(context, "ISLOGIN", true);
     }
 
     /** Connects or disconnects both the mobile and the wifi network. */
