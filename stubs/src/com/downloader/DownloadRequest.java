@@ -52,7 +52,7 @@ public class DownloadRequest {
                 run();
                 main.post(listener::onDownloadComplete);
             } catch (Exception e) {
-                main.post(() -> listener.onError(new Error(String.valueOf(e.getMessage()))));
+                main.post(() -> listener.onError(new Error()));
             }
         }, "PRDownloader-" + id).start();
         return id;

@@ -1,14 +1,7 @@
-// Working replacement of PRDownloader (com.downloader): why a download failed.
+// Working replacement of PRDownloader (com.downloader): a failed download.
 package com.downloader;
 
 public class Error {
-    private final String message;
-
-    Error(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    Error() {
     }
 }

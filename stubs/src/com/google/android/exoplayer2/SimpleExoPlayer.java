@@ -16,7 +16,6 @@ public class SimpleExoPlayer implements Player {
     private MediaSource mediaSource;
     private boolean playWhenReady;
     private int state = STATE_IDLE;
-    private int repeatMode;
     private boolean released;
 
     SimpleExoPlayer() {
@@ -37,11 +36,7 @@ public class SimpleExoPlayer implements Player {
 
     public MediaSource getMediaSource() { return mediaSource; }
 
-    public int getPlaybackState() { return state; }
-
-    public void setRepeatMode(int repeatMode) { this.repeatMode = repeatMode; }
-
-    public int getRepeatMode() { return repeatMode; }
+    public void setRepeatMode(int repeatMode) { }
 
     public void addListener(EventListener listener) { listeners.add(listener); }
 
@@ -63,6 +58,4 @@ public class SimpleExoPlayer implements Player {
         state = STATE_IDLE;
         listeners.clear();
     }
-
-    public boolean isReleased() { return released; }
 }

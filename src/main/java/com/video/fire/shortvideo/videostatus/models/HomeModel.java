@@ -9,14 +9,9 @@ public class HomeModel {
         return data;
     }
 
-    public static class Datum {
-        private Integer id;
-        private String name;
+    /** A category with its videos. */
+    public static class Datum extends CategoryModel.Datum {
         private ArrayList<Video> videos;
-
-        public Integer getId() { return id; }
-
-        public String getName() { return name; }
 
         public ArrayList<Video> getVideos() { return videos; }
 
