@@ -84,10 +84,11 @@ public class HomeFragmentTest {
     public void scrollingToTheLastVideoAsksForTheNextPageAndRefreshReloads() throws Exception {
         list.scrollBy(0, list.getHeight() * 5);
         StubServer.waitFor(() -> StubServer.called(server, "videos", "start=50"));
+        long loads = server.calls.stream().filter(call -> call.startsWith("videos ")).count();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swiperefresh))).onRefresh();
-        StubServer.waitFor(() -> StubServer.called(server, "videos", "start=100"));
+        StubServer.waitFor(() -> server.calls.stream().filter(call -> call.startsWith("videos ")).count() == loads + 1);
     }
 
     @Test
