@@ -7,11 +7,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import androidx.core.content.FileProvider;
 
+import com.video.fire.shortvideo.videostatus.ui.activity.HomeActivity;
 import com.video.fire.shortvideo.videostatus.utils.ApiClient;
 import com.video.fire.shortvideo.videostatus.utils.AppUtility;
 
@@ -50,6 +52,13 @@ public final class StubServer {
         // an installed app is signed; Robolectric's package has no signatures
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         return server;
+    }
+
+    /** Starts HomeActivity and presses an item of its bottom bar, as the user does. */
+    public static HomeActivity openItem(int item) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(item).performClick();
+        return home;
     }
 
     /** Saves the seed's user in prefs, as LoginActivity does after a login. */

@@ -43,9 +43,7 @@ public class Video_Recoder_ATest {
     }
 
     private Intent pressUpload() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.item2).performClick();
+        home = StubServer.openItem(R.id.item2);
         return shadowOf(home).getNextStartedActivity();
     }
 

@@ -33,8 +33,7 @@ public class DiscoverFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        activity.findViewById(R.id.item1).performClick();
+        activity = StubServer.openItem(R.id.item1);
         StubServer.waitFor(() -> (categories = activity.findViewById(R.id.cat_video_list)) != null && categories.getAdapter().getItemCount() == 3 && categories.getChildCount() >= 2);
     }
 
@@ -43,7 +42,6 @@ public class DiscoverFragmentTest {
         RecyclerView row = categories.getChildAt(0).findViewById(R.id.category_video_list);
         assertEquals("Funny", ((TextView) categories.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
         assertEquals(2, row.getAdapter().getItemCount());
-        shadowOf(activity).clearNextStartedActivities();
         row.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CatVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -60,7 +58,6 @@ public class DiscoverFragmentTest {
 
     @Test
     public void viewAllOpensTheCategorysGrid() {
-        shadowOf(activity).clearNextStartedActivities();
         categories.getChildAt(1).findViewById(R.id.txt_view_all).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CatAllVideoActivity.class.getName(), intent.getComponent().getClassName());

@@ -42,14 +42,12 @@ public class MyVideoFragmentTest {
     }
 
     private View tab(Class<? extends Fragment> type) {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.item4).performClick();
+        home = StubServer.openItem(R.id.item4);
         Fragment[] tab = new Fragment[1];
         StubServer.waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) tab[0] = f;
             return tab[0] != null;
         });
-        shadowOf(home).clearNextStartedActivities();
         return tab[0].getView();
     }
 

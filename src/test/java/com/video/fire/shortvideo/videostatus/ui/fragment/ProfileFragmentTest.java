@@ -17,7 +17,6 @@ import com.video.fire.shortvideo.videostatus.utils.AppUtility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,10 +47,8 @@ public class ProfileFragmentTest {
     }
 
     private void openProfile() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.item4).performClick();
+        home = StubServer.openItem(R.id.item4);
         StubServer.waitFor(() -> home.findViewById(R.id.ly_login) != null);
-        shadowOf(home).clearNextStartedActivities();
     }
 
     private String text(int id) {

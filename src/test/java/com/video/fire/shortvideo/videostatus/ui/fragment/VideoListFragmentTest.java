@@ -32,14 +32,12 @@ public class VideoListFragmentTest {
     @Test
     public void theListIsOrderedByViewsAndATileOpensThePagerWhereDownloadWorks() throws Exception {
         ApiServer server = StubServer.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.item3).performClick();
+        HomeActivity home = StubServer.openItem(R.id.item3);
         RecyclerView[] grid = new RecyclerView[1];
         StubServer.waitFor(() -> (grid[0] = home.findViewById(R.id.rl_video_list)) != null && grid[0].getChildCount() == 5);
         assertTrue(StubServer.called(server, "videos", "order_by=asc", "order_column=view"));
         assertEquals("Green spin", ((TextView) grid[0].getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Blue hour", ((TextView) grid[0].getChildAt(4).findViewById(R.id.txt_title)).getText().toString());
-        shadowOf(home).clearNextStartedActivities();
         grid[0].getChildAt(2).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AllVideoActivity.class.getName(), intent.getComponent().getClassName());
