@@ -18,7 +18,6 @@ import com.video.fire.shortvideo.videostatus.ui.activity.CatVideoActivity;
 import java.util.ArrayList;
 
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    RecyclerView rl_cat_video_list;
     private Context context;
     private OnItemClicked onClick;
     private ArrayList<HomeModel.Datum> videoArrayList;
@@ -53,7 +52,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             );
         });
 
-        rl_cat_video_list.setAdapter(new CatVideoListAdapter(context, _item.getVideos(), position1 -> {
+        holder.rl_cat_video_list.setAdapter(new CatVideoListAdapter(context, _item.getVideos(), position1 -> {
             context.startActivity(new Intent(context, CatVideoActivity.class)
                     .putExtra("vlink", videoArrayList.get(position).getVideos().get(position1).getVideoUrl())
                     .putExtra("title", videoArrayList.get(position).getVideos().get(position1).getName())
@@ -89,6 +88,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView img_video_thumb;
         TextView txt_title;
         TextView txt_view_all;
+        RecyclerView rl_cat_video_list;
 
         MyViewHolder(View row) {
             super(row);

@@ -158,6 +158,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         swipeRefresh.setColorSchemeResources(R.color.colorBlack);
         swipeRefresh.setOnRefreshListener(() -> {
              currentPage=-1;
+             pageNo=0;
+             totalRecord=0;
              setUpData();
         });
 
@@ -213,6 +215,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                 if (response.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
+                    if (pageNo == 0) videoDataList.clear();
                     pageNo += 50;
                     loading=true;
                     if(totalRecord==0) {
@@ -308,9 +311,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     }
 
     private void Show_add(){
-        if (mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
-        }else{
+        }else if (mInterstitialAd != null){
             Load_add();
         }
     }

@@ -2,6 +2,7 @@ package com.video.fire.shortvideo.videostatus.ui.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonObject;
 import com.video.fire.shortvideo.videostatus.R;
 import com.video.fire.shortvideo.videostatus.StubServer;
 import com.video.fire.shortvideo.videostatus.ui.activity.CatAllVideoActivity;
@@ -21,6 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +42,39 @@ public class DiscoverFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        ApiServer server = StubServer.start();
+        for (int id = 4; id <= 5; id++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", id);
+            category.addProperty("name", id == 4 ? "Music" : "Pets");
+            server.db.getAsJsonArray("categories").add(category);
+            JsonObject video = server.db.getAsJsonArray("videos").get(0).deepCopy().getAsJsonObject();
+            video.addProperty("id", id + 2);
+            video.addProperty("name", category.get("name").getAsString() + " clip");
+            video.addProperty("category_id", id);
+            server.db.getAsJsonArray("videos").add(video);
+        }
         activity = StubServer.openItem(R.id.item1);
-        StubServer.waitFor(() -> (categories = activity.findViewById(R.id.cat_video_list)) != null && categories.getAdapter().getItemCount() == 3 && categories.getChildCount() >= 2);
+        StubServer.waitFor(() -> (categories = activity.findViewById(R.id.cat_video_list)) != null && categories.getAdapter().getItemCount() == 5 && categories.getChildCount() >= 2);
+    }
+
+    @Test
+    public void eachRowShowsItsOwnCategorysVideosAfterScrollingDownAndUp() {
+        Map<String, List<String>> rows = new HashMap<>();
+        for (String[] row : new String[][]{{"Funny", "Red rush", "Green walk"}, {"Love", "Blue hour"}, {"Dance", "Red steps", "Green spin"},
+                {"Music", "Music clip"}, {"Pets", "Pets clip"}}) rows.put(row[0], Arrays.asList(row).subList(1, row.length));
+        categories.setItemViewCacheSize(0); // rows scrolled away are bound again, as on a long list
+        for (int distance : new int[]{10000, -200, -10000, 10000}) {
+            categories.scrollBy(0, distance);
+            StubServer.waitFor(() -> true);
+            for (int i = 0; i < categories.getChildCount(); i++) {
+                View row = categories.getChildAt(i);
+                RecyclerView videos = row.findViewById(R.id.category_video_list);
+                List<String> shown = new ArrayList<>();
+                for (int j = 0; j < videos.getChildCount(); j++) shown.add(((TextView) videos.getChildAt(j).findViewById(R.id.txt_title)).getText().toString());
+                assertEquals(rows.get(((TextView) row.findViewById(R.id.txt_title)).getText().toString()), shown);
+            }
+        }
     }
 
     @Test

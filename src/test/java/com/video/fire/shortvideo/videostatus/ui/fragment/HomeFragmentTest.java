@@ -14,6 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.NoFill;
+import com.google.gson.JsonObject;
 import com.video.fire.shortvideo.videostatus.R;
 import com.video.fire.shortvideo.videostatus.StubServer;
 import com.video.fire.shortvideo.videostatus.ui.activity.HomeActivity;
@@ -81,14 +83,31 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void scrollingToTheLastVideoAsksForTheNextPageAndRefreshReloads() throws Exception {
+    public void scrollingToTheLastVideoAsksForTheNextPageAndRefreshReloadsTheFirstPage() throws Exception {
         list.scrollBy(0, list.getHeight() * 5);
         StubServer.waitFor(() -> StubServer.called(server, "videos", "start=50"));
-        long loads = server.calls.stream().filter(call -> call.startsWith("videos ")).count();
+        JsonObject added = server.db.getAsJsonArray("videos").get(0).deepCopy().getAsJsonObject();
+        added.addProperty("id", 6);
+        added.addProperty("name", "New top");
+        added.addProperty("view", 1000);
+        server.db.getAsJsonArray("videos").add(added);
+        list.scrollBy(0, -list.getHeight() * 5);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swiperefresh))).onRefresh();
-        StubServer.waitFor(() -> server.calls.stream().filter(call -> call.startsWith("videos ")).count() == loads + 1);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 6
+                && ((TextView) item(0).findViewById(R.id.txt_name)).getText().toString().equals("New top"));
+        assertTrue(server.calls.stream().filter(call -> call.startsWith("videos ")).reduce((a, b) -> b).get().contains("start=0"));
+    }
+
+    @Test
+    public void withNoInterstitialUnitTheFeedSwipesPastTheFifthVideoWithoutAskingForOne() {
+        assertEquals("", AppUtility.getString(activity, "GOOGLE_INT", ""));
+        int requests = NoFill.requests;
+        for (int swipe = 0; swipe < 4; swipe++) list.scrollBy(0, list.getHeight());
+        list.scrollBy(0, -list.getHeight());
+        StubServer.waitFor(() -> player(3).isPlaying());
+        assertEquals(requests, NoFill.requests);
     }
 
     @Test
