@@ -159,7 +159,6 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         swipeRefresh.setOnRefreshListener(() -> {
              currentPage=-1;
              pageNo=0;
-             totalRecord=0;
              setUpData();
         });
 
@@ -209,14 +208,18 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
 
         progressDialog.show();
         isFirst = false;
-        ApiClient.getClient().create(ApiRest.class).getVideoList(mContext.getPackageName(), pageNo+"", "50", "", "popular", "",deviceID).enqueue(new Callback<VideoListModel>() {
+        final int start = pageNo;
+        ApiClient.getClient().create(ApiRest.class).getVideoList(mContext.getPackageName(), start+"", "50", "", "popular", "",deviceID).enqueue(new Callback<VideoListModel>() {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
                 if (response.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
-                    if (pageNo == 0) videoDataList.clear();
-                    pageNo += 50;
+                    if (start == 0) {
+                        videoDataList.clear();
+                        totalRecord = 0;
+                    }
+                    pageNo = start + 50;
                     loading=true;
                     if(totalRecord==0) {
                         totalRecord = response.body().getRecordsTotal();
@@ -311,9 +314,12 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     }
 
     private void Show_add(){
-        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd == null) {
+            return;
+        }
+        if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
-        }else if (mInterstitialAd != null){
+        }else{
             Load_add();
         }
     }

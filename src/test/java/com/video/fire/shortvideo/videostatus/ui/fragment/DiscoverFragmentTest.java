@@ -2,6 +2,7 @@ package com.video.fire.shortvideo.videostatus.ui.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class DiscoverFragmentTest {
         categories.setItemViewCacheSize(0); // rows scrolled away are bound again, as on a long list
         for (int distance : new int[]{10000, -200, -10000, 10000}) {
             categories.scrollBy(0, distance);
-            StubServer.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < categories.getChildCount(); i++) {
                 View row = categories.getChildAt(i);
                 RecyclerView videos = row.findViewById(R.id.category_video_list);

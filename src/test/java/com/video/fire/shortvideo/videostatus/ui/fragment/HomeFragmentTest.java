@@ -85,19 +85,20 @@ public class HomeFragmentTest {
     @Test
     public void scrollingToTheLastVideoAsksForTheNextPageAndRefreshReloadsTheFirstPage() throws Exception {
         list.scrollBy(0, list.getHeight() * 5);
-        StubServer.waitFor(() -> StubServer.called(server, "videos", "start=50"));
         JsonObject added = server.db.getAsJsonArray("videos").get(0).deepCopy().getAsJsonObject();
         added.addProperty("id", 6);
         added.addProperty("name", "New top");
         added.addProperty("view", 1000);
         server.db.getAsJsonArray("videos").add(added);
         list.scrollBy(0, -list.getHeight() * 5);
+        // the refresh comes before the next page's answer is handled
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        int beforeRefresh = server.calls.size();
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swiperefresh))).onRefresh();
-        StubServer.waitFor(() -> list.getAdapter().getItemCount() == 6
+        StubServer.waitFor(() -> StubServer.called(server, "videos", "start=50") && list.getAdapter().getItemCount() == 6
                 && ((TextView) item(0).findViewById(R.id.txt_name)).getText().toString().equals("New top"));
-        assertTrue(server.calls.stream().filter(call -> call.startsWith("videos ")).reduce((a, b) -> b).get().contains("start=0"));
+        assertTrue(server.calls.subList(beforeRefresh, server.calls.size()).stream().anyMatch(call -> call.startsWith("videos ") && call.contains("start=0")));
     }
 
     @Test
