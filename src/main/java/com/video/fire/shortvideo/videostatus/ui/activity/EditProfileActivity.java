@@ -45,11 +45,11 @@ public class EditProfileActivity extends BaseActivity {
         edt_userid = findViewById(R.id.edt_userid);
 
         edt_mobile = findViewById(R.id.edt_mobile);
-        edt_mobile.setText(AppUtility.getString(mContext, "mobile_no", "------"));
-        edt_name.setText(AppUtility.getString(mContext, "name", "------"));
-        edt_email.setText(AppUtility.getString(mContext, "email", "------"));
-        edt_userid.setText(AppUtility.getString(mContext, "username", "------"));
-        edt_dob.setText(AppUtility.getString(mContext, "dob", "------"));
+        edt_mobile.setText(AppUtility.getString(mContext, "mobile_no", ""));
+        edt_name.setText(AppUtility.getString(mContext, "name", ""));
+        edt_email.setText(AppUtility.getString(mContext, "email", ""));
+        edt_userid.setText(AppUtility.getString(mContext, "username", ""));
+        edt_dob.setText(AppUtility.getString(mContext, "dob", ""));
 
         edt_email.setEnabled(false);
 
@@ -130,6 +130,8 @@ public class EditProfileActivity extends BaseActivity {
                         Toast.makeText(mContext, "Please ReLogin and try again", Toast.LENGTH_SHORT).show();
                     } else if (response.code() == 500) {
                         Toast.makeText(mContext, "Server error", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(mContext, "Profile upload Error", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.video.fire.shortvideo.videostatus.utils.BaseActivity;
 
 public class HomeActivity extends BaseActivity {
 
-    public static  BottomNavigationView bottomNavigationView;
+    BottomNavigationView bottomNavigationView;
 
     @Override
     public int getResourcesName() {
@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
                     break;
 
             }
-            return false;
+            return item.getItemId() != R.id.item2;
         });
 
     }

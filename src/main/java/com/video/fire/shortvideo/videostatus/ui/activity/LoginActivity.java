@@ -219,6 +219,8 @@ public class LoginActivity extends BaseActivity
                         AppUtility.saveString(mContext, "access_token", response.body().getData().getAccessToken());
                         AppUtility.saveBoolean(mContext, "ISLOGIN", true);
                         finish();
+                    } else {
+                        AppUtility.showToastMsg(mContext, "Something went wrong");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,7 +232,7 @@ public class LoginActivity extends BaseActivity
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 progressDialog.dismiss();
                 AppUtility.showToastMsg(mContext, "Something went wrong");
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }
@@ -300,13 +302,14 @@ public class LoginActivity extends BaseActivity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Call_Api_For_Signup(fname, lname, personId, personEmail, signupType);
                 }
             }
 
             @Override
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 Call_Api_For_Signup(fname, lname, personId, personEmail, signupType);
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

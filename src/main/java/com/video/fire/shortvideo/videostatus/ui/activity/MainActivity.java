@@ -37,8 +37,8 @@ import retrofit2.Response;
 
 public class MainActivity extends BaseActivity {
     ImageView img_play_video,img_share,img_rate;
-    public static InterstitialAd mBtnRateFbInterstitialAd;
-    public static InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnRateFbInterstitialAd;
+    InterstitialAd mBtnShareFbInterstitialAd;
     RelativeLayout rl_native;
 
 
@@ -95,7 +95,6 @@ public class MainActivity extends BaseActivity {
         sendInt.putExtra(Intent.EXTRA_TEXT,
                 "I am using Video Fire - Made in India | Short Video App, 100% India's Short Video Platform. Together we will make Made in India strong. Please forward. #vocalforlocal #madeinindia"
                         + app_url);
-        sendInt.putExtra(Intent.EXTRA_TEXT, app_url);
 
         // Create custom title
         String title = "Share via";
@@ -124,7 +123,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<DataModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
 
@@ -224,7 +223,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         AppUtility.saveInt(MainActivity.this, "FORCEFULLY_UPDATE", 6);
                     }
-                    if (response.body().getData().getForcefullyUpdate() != null) {
+                    if (response.body().getData().getForcefullyUpdatePackage() != null) {
                         AppUtility.saveString(MainActivity.this, "FORCEFULLY_UPDATE_PKG", response.body().getData().getForcefullyUpdatePackage());
                     } else {
                         AppUtility.saveString(MainActivity.this, "FORCEFULLY_UPDATE_PKG", "com.video.fire.shortvideo.videostatus");
