@@ -47,6 +47,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     public void setUpArray(ArrayList<AppListModel.Datum> data) {
+        this.mRecyclerViewItems = data;
         this.notifyDataSetChanged();
     }
 

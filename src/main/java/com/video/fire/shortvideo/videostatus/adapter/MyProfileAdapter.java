@@ -101,7 +101,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<MyProfileAdapter.Cust
 
             @Override
             public void onFailure(Call<StoreVideoLike> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }
@@ -155,7 +155,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<MyProfileAdapter.Cust
 
             @Override
             public void onFailure(Call<DataModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

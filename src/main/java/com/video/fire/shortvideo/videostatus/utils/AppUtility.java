@@ -71,8 +71,8 @@ public class AppUtility {
         return !string.isEmpty() ? string : defaultValue;
     }
 
-    public boolean isFirstTimeCrop() {
-        return ((SharedPreferences) null).getBoolean(IS_FIRST_TIME_CROP, true);
+    public boolean isFirstTimeCrop(Context context) {
+        return getBoolean(context, IS_FIRST_TIME_CROP, true);
     }
 
     public static String getFormatDate(Date date) {

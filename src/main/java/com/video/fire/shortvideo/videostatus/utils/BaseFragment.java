@@ -60,7 +60,6 @@ public abstract class BaseFragment extends Fragment {
         sb.append(this.mContext.getPackageName());
         String storeLink = sb.toString();
         intent.putExtra(Intent.EXTRA_TEXT, "I am using Video Fire - Made in India | Short Video App  App, 100% India's Short Video Platform. Together we will make Made in India strong. Please forward. #vocalforlocal #madeinindia" + storeLink);
-        intent.putExtra(Intent.EXTRA_TEXT, storeLink);
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 }

@@ -82,7 +82,7 @@ public class Video_Recoder_A extends BaseActivity {
 
             @Override
             public void onFailure(Call<CategoryModel> call, Throwable t) {
-                Log.e("CategoryError", t.getMessage());
+                Log.e("CategoryError", t.toString());
             }
         });
     }

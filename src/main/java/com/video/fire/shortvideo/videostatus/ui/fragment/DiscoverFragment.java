@@ -72,6 +72,7 @@ public class DiscoverFragment extends BaseFragment {
                                     }
                                 }
                             } else {
+                                loading = false;
                                 final Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -81,14 +82,15 @@ public class DiscoverFragment extends BaseFragment {
                                         dialog.dismiss();
                                         loading = false;
                                         if (!isFirst) {
-                                            if (videoAllDataList.size() <= totalRecord) {
+                                            if (videoAllDataList.size() < totalRecord) {
                                                 setUpData();
                                             }
                                         }
                                     }
                                 });
                                 dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
-
+                                    dialog.dismiss();
+                                    loading = true;
                                 });
                                 dialog.show();
                             }
@@ -143,7 +145,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HomeModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

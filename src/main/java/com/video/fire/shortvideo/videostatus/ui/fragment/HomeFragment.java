@@ -47,7 +47,7 @@ import retrofit2.Response;
 
 public class HomeFragment extends BaseFragment implements Player.EventListener, Fragment_Data_Send {
 
-    public static InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnShareFbInterstitialAd;
     private boolean is_visible_to_user;
     private RecyclerView recyclerView;
     private Home_Adapter adapter;
@@ -125,6 +125,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                                         setUpData();
                                 }
                             } else {
+                                loading = false;
                                 Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -212,15 +213,15 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         ApiClient.getClient().create(ApiRest.class).getVideoList(mContext.getPackageName(), start+"", "50", "", "popular", "",deviceID).enqueue(new Callback<VideoListModel>() {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
+                swipeRefresh.setRefreshing(false);
+                progressDialog.dismiss();
+                loading=true;
                 if (response.isSuccessful()) {
-                    swipeRefresh.setRefreshing(false);
-                    progressDialog.dismiss();
                     if (start == 0) {
                         videoDataList.clear();
                         totalRecord = 0;
                     }
                     pageNo = start + 50;
-                    loading=true;
                     if(totalRecord==0) {
                         totalRecord = response.body().getRecordsTotal();
                     }else{
@@ -233,7 +234,10 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                swipeRefresh.setRefreshing(false);
+                progressDialog.dismiss();
+                loading=true;
+                Log.e("VideoListError", t.toString());
             }
         });
     }

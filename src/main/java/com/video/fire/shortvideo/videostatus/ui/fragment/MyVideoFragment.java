@@ -51,10 +51,10 @@ public class MyVideoFragment extends BaseFragment {
                         .putExtra("ilink", datum.getImage())
                         .putExtra("title", datum.getName())
                         .putExtra("vid", datum.getId().toString())
-                        .putExtra("views", datum.getId().toString())
-                        .putExtra("created_at", datum.getId().toString())
-                        .putExtra("category_id", datum.getId().toString())
-                        .putExtra("category_name", datum.getId().toString())
+                        .putExtra("views", datum.getView().toString())
+                        .putExtra("created_at", datum.getCreatedAt())
+                        .putExtra("category_id", datum.getCategoryId().toString())
+                        .putExtra("category_name", datum.getCategory())
                         .putExtra("position", position)
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
@@ -126,7 +126,7 @@ public class MyVideoFragment extends BaseFragment {
             @Override
             public void onFailure(Call<MessageData> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }
@@ -159,7 +159,7 @@ public class MyVideoFragment extends BaseFragment {
             @Override
             public void onFailure(Call<UserVideoModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

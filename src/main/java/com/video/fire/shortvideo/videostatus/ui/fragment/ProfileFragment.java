@@ -277,8 +277,8 @@ public class ProfileFragment extends BaseFragment {
         int curYear = Calendar.getInstance().get(Calendar.YEAR);
         int dobYear = dob.get(Calendar.YEAR);
         age = curYear - dobYear;
-        int todayDay = today.get(Calendar.DAY_OF_YEAR);
-        int dobDay = dob.get(Calendar.DAY_OF_YEAR);
+        int todayDay = today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH);
+        int dobDay = dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH);
         if (todayDay < dobDay) age--;
         return age + " Years OLD";
     }

@@ -87,6 +87,7 @@ public class VideoListFragment extends BaseFragment {
                                     }
                                 }
                             } else {
+                                loading = false;
                                 Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -96,7 +97,7 @@ public class VideoListFragment extends BaseFragment {
                                         dialog.dismiss();
                                         loading = false;
                                         if (!isFirst) {
-                                            if (videoNativeDataList.size() <= totalRecord) {
+                                            if (videoNativeDataList.size() < totalRecord) {
                                                 setUpData();
                                             }
                                         }
@@ -169,6 +170,9 @@ public class VideoListFragment extends BaseFragment {
                         } else {
                             insertAdsInMenuItems();
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        loading = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,7 +181,9 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                progressDialog.dismiss();
+                loading = true;
+                Log.e("VideoListError", t.toString());
             }
         });
     }
@@ -211,8 +217,8 @@ public class VideoListFragment extends BaseFragment {
             }
         }
         Intent intent = new Intent(mContext, AllVideoActivity.class).putExtra("vlink", videoListModelData.getVideoUrl()).putExtra("ilink", videoListModelData.getImage())
-                .putExtra("title", videoListModelData.getName()).putExtra("vid", videoListModelData.getId().toString()).putExtra("views", videoListModelData.getId().toString())
-                .putExtra("created_at", videoListModelData.getId().toString()).putExtra("category_id", videoListModelData.getId().toString()).putExtra("category_name", videoListModelData.getId().toString())
+                .putExtra("title", videoListModelData.getName()).putExtra("vid", videoListModelData.getId().toString()).putExtra("views", videoListModelData.getView().toString())
+                .putExtra("created_at", videoListModelData.getCreatedAt()).putExtra("category_id", videoListModelData.getCategoryId().toString()).putExtra("category_name", videoListModelData.getCategory())
                 .putExtra("position", possition).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
@@ -229,7 +235,6 @@ public class VideoListFragment extends BaseFragment {
                     // and if so, insert the ads into the list.
                     mNativeAds.add(unifiedNativeAd);
                     if (!adLoader.isLoading()) {
-                        pageNo += Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
                         totalRecord += Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
                         insertAdsInMenuItems();
                     }
@@ -241,8 +246,7 @@ public class VideoListFragment extends BaseFragment {
                         // and if so, insert the ads into the list.
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
-                        if (!adLoader.isLoading() || errorCode == AdRequest.ERROR_CODE_NO_FILL ||
-                                errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                        if (!adLoader.isLoading()) {
                             insertAdsInMenuItems();
                         }
                     }
