@@ -63,7 +63,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         return R.layout.fragment_home;
     }
 
-    public static InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnShareFbInterstitialAd;
     private ProgressBar p_bar;
     ImageView img_swap;
 
@@ -162,6 +162,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                                     }
                                 }
                             } else {
+                                loading = false;
                                 final Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -192,6 +193,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         swipeRefreshLayout.setColorSchemeResources(R.color.colorBlack);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             currentPage = -1;
+            swipeRefreshLayout.setRefreshing(false);
         });
 
         int position = getIntent().getIntExtra("position", 0);

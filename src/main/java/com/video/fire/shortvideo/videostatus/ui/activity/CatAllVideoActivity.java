@@ -88,6 +88,7 @@ RecyclerView rl_video_list;
                                     }
                                 }
                             } else {
+                                loading = false;
                                 Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -97,7 +98,7 @@ RecyclerView rl_video_list;
                                         dialog.dismiss();
                                         loading = false;
                                         if (!isFirst) {
-                                            if (videoNativeDataList.size() <= totalRecord) {
+                                            if (videoNativeDataList.size() < totalRecord) {
                                                 setUpData();
                                             }
                                         }
@@ -105,7 +106,8 @@ RecyclerView rl_video_list;
                                 });
 
                                 dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-
+                                    dialog.dismiss();
+                                    loading = true;
                                 });
                                 dialog.show();
                             }
@@ -133,10 +135,10 @@ RecyclerView rl_video_list;
                     .putExtra("ilink", datum.getImage())
                     .putExtra("title", datum.getName())
                     .putExtra("vid", datum.getId().toString())
-                    .putExtra("views", datum.getId().toString())
-                    .putExtra("created_at", datum.getId().toString())
-                    .putExtra("category_id", datum.getId().toString())
-                    .putExtra("category_name", datum.getId().toString())
+                    .putExtra("views", datum.getView().toString())
+                    .putExtra("created_at", datum.getCreatedAt())
+                    .putExtra("category_id", datum.getCategoryId().toString())
+                    .putExtra("category_name", datum.getCategory())
                     .putExtra("position", finalPos)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
@@ -159,7 +161,7 @@ RecyclerView rl_video_list;
             });
 
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-
+                dialog.dismiss();
             });
             dialog.show();
         }
@@ -175,6 +177,11 @@ RecyclerView rl_video_list;
         apiRest.getVideoList(getPackageName(), String.valueOf(pageNo), "50", getIntent().getStringExtra("catId"), "", "", deviceID).enqueue(new Callback<VideoListModel>() {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    loading = true;
+                    return;
+                }
                 AdUtils.ShowInterstitial(mContext);
                 pageNo = pageNo + 50;
                 videoTempDataList.clear();
@@ -198,7 +205,9 @@ RecyclerView rl_video_list;
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                progressDialog.dismiss();
+                loading = true;
+                Log.e("VideoListError", t.toString());
             }
         });
 
@@ -215,7 +224,6 @@ RecyclerView rl_video_list;
         adLoader = builder.forUnifiedNativeAd(unifiedNativeAd -> {
             mNativeAds.add(unifiedNativeAd);
             if (!adLoader.isLoading()) {
-                pageNo = pageNo + Integer.parseInt(AppUtility.getString(this, "NATIVE_COUNTER", "0"));
                 totalRecord = totalRecord + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
                 insertAdsInMenuItems();
             }
@@ -223,9 +231,9 @@ RecyclerView rl_video_list;
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // A native ad failed to load; insert the ads into the list once the loader
-                // has finished, or right away on error codes 2 and 3.
+                // has finished.
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to" + " load another.");
-                if (!adLoader.isLoading() || errorCode == 3 || errorCode == 2) {
+                if (!adLoader.isLoading()) {
                     insertAdsInMenuItems();
                 }
             }

@@ -133,6 +133,24 @@ public class CatVideoActivity extends BaseActivity {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        player.setPlayWhenReady(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        player.setPlayWhenReady(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
+    @Override
     public void onBackPressed() {
         if (player.isPlaying()) {
             player.stop(true);

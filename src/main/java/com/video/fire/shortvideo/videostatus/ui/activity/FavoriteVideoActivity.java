@@ -62,7 +62,7 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
     private boolean isFirst = true;
     private SimpleExoPlayer previous_player;
     private InterstitialAd mInterstitialAd;
-    public static InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnShareFbInterstitialAd;
     private ProgressBar p_bar;
     private VideoListModel.Datum downloadItem;
     ImageView img_swap;
@@ -182,6 +182,7 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
                             }
                             else{
                                 // No Internet Dialog
+                                loading = false;
                                 Dialog dialog=new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -200,7 +201,8 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
                                 });
                                 View btn_cancel=dialog.findViewById(R.id.btn_cancel);
                                 btn_cancel.setOnClickListener(v -> {
-
+                                    dialog.dismiss();
+                                    loading = true;
                                 });
                                 dialog.show();
                             }
@@ -222,7 +224,7 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
         swipeRefreshLayout.setOnRefreshListener(() -> {
 
             currentPage = -1;
-
+            swipeRefreshLayout.setRefreshing(false);
 
         });
 
