@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.video.fire.shortvideo.videostatus.ui.activity.HomeActivity;
 import com.video.fire.shortvideo.videostatus.utils.ApiClient;
@@ -87,6 +88,14 @@ public final class StubServer {
             if (all) return true;
         }
         return false;
+    }
+
+    /** Pulls the layout down, as the user's swipe does: its spinner shows and its listener is told. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     public static void waitFor(BooleanSupplier condition) {

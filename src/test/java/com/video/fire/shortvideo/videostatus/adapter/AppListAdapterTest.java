@@ -33,11 +33,14 @@ public class AppListAdapterTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         List<Integer> clicked = new ArrayList<>();
-        list.setAdapter(new AppListAdapter(activity, apps.getData(), clicked::add));
+        AppListAdapter adapter = new AppListAdapter(activity, apps.getData(), clicked::add);
+        list.setAdapter(adapter);
         activity.setContentView(list);
         StubServer.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Status Fire", ((TextView) list.getChildAt(1).findViewById(R.id.txt_name)).getText().toString());
         list.getChildAt(1).performClick();
         assertEquals("[1]", clicked.toString());
+        adapter.setUpArray(new ArrayList<>(apps.getData().subList(0, 1)));
+        assertEquals(1, adapter.getItemCount());
     }
 }

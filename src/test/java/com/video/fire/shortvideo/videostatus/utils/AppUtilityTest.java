@@ -48,6 +48,7 @@ public class AppUtilityTest {
         assertEquals("v", AppUtility.getString(activity, "k", "none"));
         assertEquals(7, AppUtility.getInt(activity, "k", 0));
         assertTrue(AppUtility.getBoolean(activity, "b", false));
+        assertTrue(new AppUtility().isFirstTimeCrop(activity));
     }
 
     @Test

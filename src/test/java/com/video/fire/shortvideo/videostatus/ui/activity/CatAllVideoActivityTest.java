@@ -72,6 +72,13 @@ public class CatAllVideoActivityTest {
     }
 
     @Test
+    public void aRefusedListClosesTheProgress() {
+        server.db.remove("videos"); // the server answers 500
+        CatAllVideoActivity activity = Robolectric.buildActivity(CatAllVideoActivity.class, open).setup().get();
+        StubServer.waitFor(() -> StubServer.called(server, "videos") && !activity.progressDialog.isShowing());
+    }
+
+    @Test
     public void withNoNetworkTheNoInternetDialogShowsAndTryAgainLoads() {
         StubServer.setNetwork(false);
         CatAllVideoActivity activity = Robolectric.buildActivity(CatAllVideoActivity.class, open).setup().get();

@@ -1,5 +1,6 @@
 package com.video.fire.shortvideo.videostatus.ui.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.video.fire.shortvideo.videostatus.R;
 import com.video.fire.shortvideo.videostatus.StubServer;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +37,7 @@ import java.util.Map;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +92,16 @@ public class DiscoverFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CatVideoActivity.class.getName(), intent.getComponent().getClassName());
 
-        CatVideoActivity video = Robolectric.buildActivity(CatVideoActivity.class, intent).setup().get();
+        ActivityController<CatVideoActivity> screen = Robolectric.buildActivity(CatVideoActivity.class, intent).setup();
+        CatVideoActivity video = screen.get();
         SimpleExoPlayer player = ((PlayerView) video.findViewById(R.id.playerview)).getPlayer();
         assertEquals(Uri.parse("http://localhost:18080/media/video_green.mp4"), ((ExtractorMediaSource) player.getMediaSource()).getUri());
         assertEquals("Green walk", ((TextView) video.findViewById(R.id.txt_title)).getText().toString());
         StubServer.waitFor(player::isPlaying);
+        screen.pause().stop();
+        assertFalse(player.isPlaying());
+        screen.start().resume();
+        assertTrue(player.isPlaying());
         video.findViewById(R.id.btn_back).performClick();
         assertTrue(video.isFinishing());
         assertTrue(!player.isPlaying());
@@ -103,5 +113,16 @@ public class DiscoverFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CatAllVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("catId"));
+        assertEquals(R.id.item1, ((BottomNavigationView) activity.findViewById(R.id.bottomBar)).getSelectedItemId());
+    }
+
+    @Test
+    public void offlineAtTheEndCancelClosesTheNoInternetDialog() {
+        StubServer.setNetwork(false);
+        categories.scrollBy(0, 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

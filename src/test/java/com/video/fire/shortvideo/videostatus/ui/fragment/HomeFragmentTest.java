@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.NoFill;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.video.fire.shortvideo.videostatus.R;
 import com.video.fire.shortvideo.videostatus.StubServer;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import stubserver.ApiServer;
 
@@ -47,7 +47,6 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        HomeFragment.mBtnShareFbInterstitialAd = null;
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         list = activity.findViewById(R.id.recylerview);
         StubServer.waitFor(() -> player(0) != null);
@@ -92,13 +91,27 @@ public class HomeFragmentTest {
         server.db.getAsJsonArray("videos").add(added);
         list.scrollBy(0, -list.getHeight() * 5);
         // the refresh comes before the next page's answer is handled
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         int beforeRefresh = server.calls.size();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swiperefresh))).onRefresh();
+        StubServer.pullToRefresh(activity.findViewById(R.id.swiperefresh));
         StubServer.waitFor(() -> StubServer.called(server, "videos", "start=50") && list.getAdapter().getItemCount() == 6
                 && ((TextView) item(0).findViewById(R.id.txt_name)).getText().toString().equals("New top"));
         assertTrue(server.calls.subList(beforeRefresh, server.calls.size()).stream().anyMatch(call -> call.startsWith("videos ") && call.contains("start=0")));
+    }
+
+    @Test
+    public void aRefusedOrUnreadablePageClosesTheProgressAndLoadingGoesOn() throws Exception {
+        HomeFragment feed = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        JsonArray videos = server.db.remove("videos").getAsJsonArray(); // the server answers 500
+        list.scrollBy(0, list.getHeight() * 5);
+        StubServer.waitFor(() -> StubServer.called(server, "videos", "start=50") && !feed.progressDialog.isShowing());
+        server.db.add("videos", videos);
+        list.scrollBy(0, -list.getHeight());
+        list.scrollBy(0, list.getHeight());
+        StubServer.waitFor(() -> server.calls.stream().filter(call -> call.startsWith("videos ") && call.contains("start=50")).count() == 2);
+        videos.get(0).getAsJsonObject().addProperty("view", "many"); // an answer the app can't read
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefresh);
+        StubServer.pullToRefresh(swipe);
+        StubServer.waitFor(() -> !swipe.isRefreshing() && !feed.progressDialog.isShowing());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.video.fire.shortvideo.videostatus.ui.fragment;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +93,28 @@ public class MyVideoFragmentTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FavoriteVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("vid"));
+    }
+
+    @Test
+    public void theFavoritesPagerStopsItsRefreshAndCancelClosesItsNoInternetDialog() throws Exception {
+        for (String id : new String[]{"2", "3"}) {
+            server.db.getAsJsonObject("likes").add(id, new com.google.gson.JsonArray());
+            server.db.getAsJsonObject("likes").getAsJsonArray(id).add(StubServer.DEVICE_ID);
+        }
+        RecyclerView grid = tab(FavoriteFragment.class).findViewById(R.id.rl_video_list);
+        StubServer.waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        FavoriteVideoActivity pager = Robolectric.buildActivity(FavoriteVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
+        StubServer.pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        StubServer.setNetwork(false);
+        RecyclerView list = pager.findViewById(R.id.recylerview);
+        list.scrollBy(0, list.getHeight());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

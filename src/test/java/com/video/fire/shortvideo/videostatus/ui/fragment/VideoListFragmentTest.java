@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.fire.shortvideo.videostatus.R;
@@ -23,6 +24,7 @@ import java.io.File;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,16 +44,28 @@ public class VideoListFragmentTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AllVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("position", -1));
+        assertEquals("80", intent.getStringExtra("views"));
+        assertEquals("Dance", intent.getStringExtra("category_name"));
 
         AllVideoActivity pager = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().get();
         RecyclerView list = pager.findViewById(R.id.recylerview);
         StubServer.waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null
                 && ((PlayerView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.playerview)).getPlayer() != null);
         assertTrue(((PlayerView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.playerview)).getPlayer().getPlayWhenReady());
+        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
+        StubServer.pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
         AppUtility.saveBoolean(pager, "btnShare", true);
-        AllVideoActivity.mBtnShareFbInterstitialAd = null;
         list.getLayoutManager().findViewByPosition(2).findViewById(R.id.download_layout).performClick();
         File file = new File(Environment.getExternalStorageDirectory(), "VideoFire/Red steps4.mp4");
         StubServer.waitFor(() -> file.length() == new File("stubs/data/media/video_red.mp4").length());
+    }
+
+    @Test
+    public void aRefusedListClosesTheProgress() throws Exception {
+        StubServer.start().db.remove("videos"); // the server answers 500
+        HomeActivity home = StubServer.openItem(R.id.item3);
+        StubServer.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof VideoListFragment
+                && !((VideoListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer)).progressDialog.isShowing());
     }
 }
