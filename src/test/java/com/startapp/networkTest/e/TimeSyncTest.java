@@ -26,7 +26,7 @@ public class TimeSyncTest {
 
     @Test
     public void theDeviceClockServesUntilAGpsFixGivesTheTime() {
-        TimeInfo device = b.a();
+        TimeInfo device = TimeSync.getTimeInfo();
         assertEquals(TimeSources.Device, device.TimeSource);
         assertFalse(device.IsSynced);
         assertTrue(Math.abs(System.currentTimeMillis() - device.TimestampMillis) < 1000);
@@ -37,12 +37,12 @@ public class TimeSyncTest {
 
         Location fix = new Location("gps");
         fix.setTime(946728000000L);
-        com.startapp.networkTest.c_2.b().a(fix);
-        TimeInfo gps = b.a();
+        com.startapp.networkTest.NetworkTester.getTimeSync().setGpsTime(fix);
+        TimeInfo gps = TimeSync.getTimeInfo();
         assertEquals(TimeSources.GPS, gps.TimeSource);
         assertTrue(gps.IsSynced);
         assertEquals(2000, gps.year);
-        assertEquals(946728000000L, b.b(), 1000);
+        assertEquals(946728000000L, TimeSync.getTimeMillis(), 1000);
     }
 
     @Test
@@ -69,9 +69,9 @@ public class TimeSyncTest {
             });
             answer.start();
             System.setProperty("startapp.ntp.port", String.valueOf(responder.getLocalPort()));
-            a sntp = new a();
-            assertTrue(sntp.a("127.0.0.1"));
-            assertEquals(serverTime, sntp.a(), 2000);
+            SntpClient sntp = new SntpClient();
+            assertTrue(sntp.requestTime("127.0.0.1"));
+            assertEquals(serverTime, sntp.getNtpTime(), 2000);
         } finally {
             System.clearProperty("startapp.ntp.port");
         }

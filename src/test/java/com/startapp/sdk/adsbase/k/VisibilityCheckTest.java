@@ -30,7 +30,7 @@ public class VisibilityCheckTest {
         activity.setContentView(view);
         runFor(0);
         List<Boolean> seen = new ArrayList<>();
-        new c(view, 50, visible -> seen.add(visible) && seen.size() < 3);
+        new VisibilityCheck(view, 50, visible -> seen.add(visible) && seen.size() < 3);
         runFor(250);
         assertEquals("[true, true]", seen.toString());
         runFor(1000);
@@ -44,9 +44,9 @@ public class VisibilityCheckTest {
         activity.setContentView(view);
         view.setVisibility(View.INVISIBLE);
         List<Boolean> seen = new ArrayList<>();
-        c check = new c(view, 50, seen::add);
+        VisibilityCheck check = new VisibilityCheck(view, 50, seen::add);
         runFor(100);
-        check.a();
+        check.stop();
         runFor(1000);
         assertEquals("[false]", seen.toString());
     }

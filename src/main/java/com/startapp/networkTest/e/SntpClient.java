@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 /** An SNTP query; the system property "startapp.ntp.port" sets the server's port (123 by default). */
-public class a {
+public class SntpClient {
     private long ntpTime;
 
     /** Asks the host for the time; true when it answered. */
-    public boolean a(String host) {
+    public boolean requestTime(String host) {
         NTPUDPClient client = new NTPUDPClient();
         client.setDefaultTimeout(5000);
         try {
@@ -31,7 +31,7 @@ public class a {
     }
 
     /** The time the last answer gave, at the moment it came. */
-    public long a() {
+    public long getNtpTime() {
         return ntpTime;
     }
 }

@@ -4,15 +4,15 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /** The network test's background threads. */
-public final class a {
-    private static final a INSTANCE = new a();
+public final class ThreadPool {
+    private static final ThreadPool INSTANCE = new ThreadPool();
     private final Executor executor = Executors.newCachedThreadPool();
 
-    public static a a() {
+    public static ThreadPool getInstance() {
         return INSTANCE;
     }
 
-    public Executor b() {
+    public Executor getExecutor() {
         return executor;
     }
 }

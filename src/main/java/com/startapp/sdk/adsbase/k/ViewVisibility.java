@@ -3,12 +3,12 @@ package com.startapp.sdk.adsbase.k;
 import android.graphics.Rect;
 import android.view.View;
 
-public final class a {
+public final class ViewVisibility {
 
-  private a() {}
+  private ViewVisibility() {}
 
   /** Whether at least minPercent of the view's area is visible on screen. */
-  public static boolean a(View view, int minPercent) {
+  public static boolean isVisible(View view, int minPercent) {
     if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
       return false;
     }

@@ -1,6 +1,6 @@
 package com.startapp.networkTest.utils.a;
 
 /** A timestamp's calendar fields: year, month (1-12), day, hour, minute, second, millisecond. */
-public class a {
-    public int a, b, c, d, e, f, g;
+public class DateTimeFields {
+    public int year, month, day, hour, minute, second, millisecond;
 }
