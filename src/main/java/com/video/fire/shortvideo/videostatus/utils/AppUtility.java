@@ -22,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -59,11 +60,11 @@ public class AppUtility {
     private static ProgressDialog progressDoalog;
 
     private static SharedPreferences getSharedPrefernces(Context context) {
-        return context.getSharedPreferences("com.video.fire.shortvideo.videostatus", 0);
+        return context.getSharedPreferences("com.video.fire.shortvideo.videostatus", Context.MODE_PRIVATE);
     }
 
     public static void saveString(Context context, String key, String value) {
-        getSharedPrefernces(context).edit().putString(String.valueOf(key), value).apply();
+        getSharedPrefernces(context).edit().putString(key, value).apply();
     }
 
     public static String getString(Context context, String key, String defaultValue) {
@@ -96,18 +97,17 @@ public class AppUtility {
     }
 
     public static void showToastMsg(Context context, String message) {
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        boolean available = false;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);
-            if (networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED) {
-                NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(1);
-                if (networkInfo2 == null || networkInfo2.getState() != NetworkInfo.State.CONNECTED) {
-                    return available;
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED) {
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED) {
+                    return false;
                 }
             }
             return true;
@@ -119,9 +119,9 @@ public class AppUtility {
     }
 
     public static Bitmap getBitmapFromView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(createBitmap);
+        Canvas canvas = new Canvas(bitmap);
 
         Drawable background = view.getBackground();
 
@@ -138,7 +138,7 @@ public class AppUtility {
 
         view.draw(canvas);
 
-        return createBitmap;
+        return bitmap;
 
     }
 
@@ -165,7 +165,7 @@ public class AppUtility {
         progressDoalog.setCancelable(false);
         progressDoalog.setCanceledOnTouchOutside(false);
         progressDoalog.setTitle("Downloading video");
-        progressDoalog.setProgressStyle(1);
+        progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDoalog.show();
         final String fileNameD = createFile();
         PRDownloader.initialize(context.getApplicationContext());
@@ -186,8 +186,7 @@ public class AppUtility {
         }).setOnProgressListener(new OnProgressListener() {
             @Override
             public final void onProgress(Progress progress) {
-                int i = (int) ((progress.currentBytes * 100) / progress.totalBytes);
-                AppUtility.progressDoalog.setProgress(i);
+                AppUtility.progressDoalog.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes));
             }
         }).start(new OnDownloadListener() {
             @Override
@@ -197,11 +196,11 @@ public class AppUtility {
                 File file = new File(fileNameD, fileName + ".mp4");
                 Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 if (isShare) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     String storeLink = " https://play.google.com/store/apps/details?id=" + context.getPackageName();
-                    intent.putExtra("android.intent.extra.TEXT", "I am using Video Fire - Made in India | Short Video App - Made in India Short Video App  App, 100% India's Short Video Platform. Together we will make Made in India strong. Please forward. #vocalforlocal #madeinindia" + storeLink);
+                    intent.putExtra(Intent.EXTRA_TEXT, "I am using Video Fire - Made in India | Short Video App - Made in India Short Video App  App, 100% India's Short Video Platform. Together we will make Made in India strong. Please forward. #vocalforlocal #madeinindia" + storeLink);
                     intent.setType("video/mp4");
-                    intent.putExtra("android.intent.extra.STREAM", uriForFile);
+                    intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     context.startActivity(Intent.createChooser(intent, "share"));
                 }
             }
@@ -210,7 +209,7 @@ public class AppUtility {
             public void onError(com.downloader.Error error) {
                 AppUtility.progressDoalog.dismiss();
                 AppUtility.progressDoalog.setProgress(0);
-                Toast.makeText(context, "Error", 0).show();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -262,7 +261,7 @@ public class AppUtility {
 
     public static void Show_indeterminent_loader(Context context, boolean outsideTouch, boolean cancelable) {
         indeterminant_dialog = new Dialog(context);
-        indeterminant_dialog.requestWindowFeature(1);
+        indeterminant_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         indeterminant_dialog.setContentView(R.layout.item_indeterminant_progress_layout);
         indeterminant_dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.d_round_white_background));
         if (!outsideTouch) {
@@ -275,18 +274,17 @@ public class AppUtility {
     }
 
     public static void cancel_indeterminent_loader() {
-        Dialog dialog = indeterminant_dialog;
-        if (dialog != null) {
-            dialog.cancel();
+        if (indeterminant_dialog != null) {
+            indeterminant_dialog.cancel();
         }
     }
 
     public static void Show_determinent_loader(Context context, boolean outsideTouch, boolean cancelable) {
         determinant_dialog = new Dialog(context);
-        determinant_dialog.requestWindowFeature(1);
+        determinant_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         determinant_dialog.setContentView(R.layout.item_determinant_progress_layout);
         determinant_dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.d_round_white_background));
-        determinant_progress = (ProgressBar) determinant_dialog.findViewById(R.id.pbar);
+        determinant_progress = determinant_dialog.findViewById(R.id.pbar);
         if (!outsideTouch) {
             determinant_dialog.setCanceledOnTouchOutside(false);
         }
@@ -297,17 +295,15 @@ public class AppUtility {
     }
 
     public static void Show_loading_progress(int progress) {
-        ProgressBar progressBar = determinant_progress;
-        if (progressBar != null) {
-            progressBar.setProgress(progress);
+        if (determinant_progress != null) {
+            determinant_progress.setProgress(progress);
         }
     }
 
     public static void cancel_determinent_loader() {
-        Dialog dialog = determinant_dialog;
-        if (dialog != null) {
+        if (determinant_dialog != null) {
             determinant_progress = null;
-            dialog.cancel();
+            determinant_dialog.cancel();
         }
     }
 
@@ -404,13 +400,13 @@ public class AppUtility {
     public static String Bitmap_to_base64(Activity activity, Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     public static Bitmap Base64_to_bitmap(String base64) {
         try {
-            byte[] decode = Base64.decode(base64, 0);
-            return BitmapFactory.decodeByteArray(decode, 0, decode.length);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

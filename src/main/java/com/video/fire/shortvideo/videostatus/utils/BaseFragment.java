@@ -3,12 +3,14 @@ package com.video.fire.shortvideo.videostatus.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -28,21 +30,21 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.view = layoutInflater.inflate(getResourcesName(), viewGroup, false);
         this.mContext = getContext();
-        this.deviceID = Settings.Secure.getString(this.mContext.getContentResolver(), "android_id");
+        this.deviceID = Settings.Secure.getString(this.mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         init();
         return this.view;
     }
 
     public void init() {
         this.progressDialog = new Dialog(this.mContext);
-        this.progressDialog.requestWindowFeature(1);
+        this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.progressDialog.setContentView(R.layout.dlg_prg_custom);
-        this.progressDialog.getWindow().setLayout(-1, -1);
+        this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (this.progressDialog.getWindow() != null) {
-            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         this.progressDialog.setCancelable(false);
-        Glide.with(this).asGif().load(Integer.valueOf((int) R.drawable.ic_progress)).into((ImageView) this.progressDialog.findViewById(R.id.prg));
+        Glide.with(this).asGif().load(R.drawable.ic_progress).into((ImageView) this.progressDialog.findViewById(R.id.prg));
     }
 
     @Override
@@ -55,10 +57,7 @@ public abstract class BaseFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Insert Subject here");
-        StringBuilder sb = new StringBuilder();
-        sb.append(" https://play.google.com/store/apps/details?id=");
-        sb.append(this.mContext.getPackageName());
-        String storeLink = sb.toString();
+        String storeLink = " https://play.google.com/store/apps/details?id=" + this.mContext.getPackageName();
         intent.putExtra(Intent.EXTRA_TEXT, "I am using Video Fire - Made in India | Short Video App  App, 100% India's Short Video Platform. Together we will make Made in India strong. Please forward. #vocalforlocal #madeinindia" + storeLink);
         startActivity(Intent.createChooser(intent, "Share via"));
     }
