@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.video.fire.shortvideo.videostatus.BuildConfig;
 import com.video.fire.shortvideo.videostatus.R;
 import com.video.fire.shortvideo.videostatus.models.AdsSettingModel;
 import com.video.fire.shortvideo.videostatus.models.BtnSettingModel;
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity {
                     if (response.body().getData().getForcefullyUpdate() != null) {
                         AppUtility.saveInt(MainActivity.this, "FORCEFULLY_UPDATE", Integer.parseInt(response.body().getData().getForcefullyUpdate()));
                     } else {
-                        AppUtility.saveInt(MainActivity.this, "FORCEFULLY_UPDATE", 6);
+                        AppUtility.saveInt(MainActivity.this, "FORCEFULLY_UPDATE", BuildConfig.VERSION_CODE);
                     }
                     if (response.body().getData().getForcefullyUpdatePackage() != null) {
                         AppUtility.saveString(MainActivity.this, "FORCEFULLY_UPDATE_PKG", response.body().getData().getForcefullyUpdatePackage());
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        if (AppUtility.getInt(this, "FORCEFULLY_UPDATE", 6) > 6) {
+        if (AppUtility.getInt(this, "FORCEFULLY_UPDATE", BuildConfig.VERSION_CODE) > BuildConfig.VERSION_CODE) {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.no_internet_dialog);
             dialog.getWindow().setBackgroundDrawable(null);
