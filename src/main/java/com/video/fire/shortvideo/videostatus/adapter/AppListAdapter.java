@@ -52,7 +52,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     public interface OnItemClicked {
-        void onItemClick(int abc);
+        void onItemClick(int position);
     }
 
     class AppViewHolder extends RecyclerView.ViewHolder {

@@ -57,7 +57,7 @@ public class CatVideoListAdapter extends RecyclerView.Adapter<CatVideoListAdapte
             }
 
     public interface OnItemClicked {
-        void onItemClick(int abc);
+        void onItemClick(int position);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

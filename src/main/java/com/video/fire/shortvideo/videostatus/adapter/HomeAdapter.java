@@ -81,7 +81,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface OnItemClicked {
-        void onItemClick(int abc);
+        void onItemClick(int position);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +56,7 @@ RecyclerView rl_video_list;
     public void init() {
         super.init();
 
-        AdUtils.showBanner(mContext,(RelativeLayout)findViewById(R.id.ad_container));
+        AdUtils.showBanner(mContext,findViewById(R.id.ad_container));
 
         videoNativeDataList.clear();
         videoAllDataList.clear();

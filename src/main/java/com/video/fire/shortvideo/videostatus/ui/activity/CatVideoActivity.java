@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -41,7 +40,7 @@ public class CatVideoActivity extends BaseActivity {
     public void init() {
         super.init();
 
-        AdUtils.showBanner(mContext,(RelativeLayout)findViewById(R.id.ad_container));
+        AdUtils.showBanner(mContext,findViewById(R.id.ad_container));
 
         AdUtils.ShowInterstitial(CatVideoActivity.this);
         playerView = findViewById(R.id.playerview);
@@ -78,10 +77,8 @@ public class CatVideoActivity extends BaseActivity {
                     float deltaX = Math.abs(e1.getX() - e2.getX());
                     if (deltaX > 100) {
 
-                        int spa = Float.compare(deltaX, 1000.0f);
-
-                        if (spa < 0) {
-                        } else if (spa == 0) {
+                        if (deltaX < 1000.0f) {
+                        } else if (deltaX == 1000.0f) {
 
                         } else {
                         }

@@ -55,9 +55,9 @@ public class LoginActivity extends BaseActivity
         mAuth = FirebaseAuth.getInstance();
         firebaseUser = mAuth.getCurrentUser();
 
-        findViewById(R.id.sign_in_button_google_cover).setOnClickListener((View.OnClickListener) view ->
+        findViewById(R.id.sign_in_button_google_cover).setOnClickListener(view ->
                 Sign_in_with_gmail());
-        findViewById(R.id.text_view_skip_login).setOnClickListener((View.OnClickListener) v -> onBackPressed());
+        findViewById(R.id.text_view_skip_login).setOnClickListener(v -> onBackPressed());
 
         printKeyHash();
     }
@@ -122,14 +122,14 @@ public class LoginActivity extends BaseActivity
             dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        Button btnSubmit = (Button) dlg.findViewById(R.id.btn_next);
-        LinearLayout ly_gender = (LinearLayout) dlg.findViewById(R.id.ly_gender);
-        LinearLayout ly_details = (LinearLayout) dlg.findViewById(R.id.ly_details);
+        Button btnSubmit = dlg.findViewById(R.id.btn_next);
+        LinearLayout ly_gender = dlg.findViewById(R.id.ly_gender);
+        LinearLayout ly_details = dlg.findViewById(R.id.ly_details);
 
-        EditText edEmail = (EditText) dlg.findViewById(R.id.edt_email);
+        EditText edEmail = dlg.findViewById(R.id.edt_email);
         edEmail.setText(personEmail);
 
-        EditText edUserName = (EditText) dlg.findViewById(R.id.edt_userid);
+        EditText edUserName = dlg.findViewById(R.id.edt_userid);
         edUserName.setText(fname + lastname);
         dlg.findViewById(R.id.edt_email).setEnabled(false);
 
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity
                 }
             }
         });
-        EditText simpleDate = (EditText) dlg.findViewById(R.id.edt_dob);
+        EditText simpleDate = dlg.findViewById(R.id.edt_dob);
         final Calendar cal = Calendar.getInstance();
         final DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,
                 (view, year, monthOfYear, dayOfMonth) -> {
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity
         simpleDate.setOnClickListener(v -> {
             datePickerDialog.show();
         });
-        RadioGroup rg_gender = (RadioGroup) dlg.findViewById(R.id.rg_gender);
+        RadioGroup rg_gender = dlg.findViewById(R.id.rg_gender);
         rg_gender.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_female) {
                 txtGender = 2;

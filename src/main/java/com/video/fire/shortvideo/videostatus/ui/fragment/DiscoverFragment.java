@@ -77,7 +77,7 @@ public class DiscoverFragment extends BaseFragment {
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
                                 dialog.setCancelable(false);
-                                dialog.findViewById(R.id.btn_try_again).setOnClickListener((View.OnClickListener) view -> {
+                                dialog.findViewById(R.id.btn_try_again).setOnClickListener(view -> {
                                     if (AppUtility.isNetworkAvailable(mContext)) {
                                         dialog.dismiss();
                                         loading = false;
@@ -111,7 +111,7 @@ public class DiscoverFragment extends BaseFragment {
             dialog.setContentView(R.layout.no_internet_dialog);
             dialog.getWindow().setBackgroundDrawable(null);
             dialog.setCancelable(false);
-            dialog.findViewById(R.id.btn_try_again).setOnClickListener((View.OnClickListener) view -> {
+            dialog.findViewById(R.id.btn_try_again).setOnClickListener(view -> {
                 if (AppUtility.isNetworkAvailable(mContext)) {
                     dialog.dismiss();
                     setUpData();

@@ -37,7 +37,7 @@ public class FavoriteFragment extends BaseFragment {
         super.init();
 
         rl_video_list = view.findViewById(R.id.rl_video_list);
-        txt_data_found = (TextView) view.findViewById(R.id.txt_no_found);
+        txt_data_found = view.findViewById(R.id.txt_no_found);
         videoListAdapter = new VideoListAdapter(mContext, favVideoDataList, R.layout.row_video_list, position -> {
             VideoListModel.Datum videoListDataObject = (VideoListModel.Datum) favVideoDataList.get(position);
             startActivity(new Intent(mContext, FavoriteVideoActivity.class)
