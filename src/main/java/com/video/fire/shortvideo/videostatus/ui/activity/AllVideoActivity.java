@@ -63,7 +63,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         return R.layout.fragment_home;
     }
 
-    InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnDownloadInterstitialAd;
     private ProgressBar p_bar;
     ImageView img_swap;
 
@@ -78,14 +78,14 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         recyclerview.setHasFixedSize(false);
 
         if (AppUtility.getBoolean(mContext, "btnDownload", false)) {
-            mBtnShareFbInterstitialAd = new InterstitialAd(mContext);
-            mBtnShareFbInterstitialAd.setAdUnitId(AppUtility.getString(mContext, "GOOGLE_INT", ""));
-            mBtnShareFbInterstitialAd.loadAd(new AdRequest.Builder().build());
-            mBtnShareFbInterstitialAd.setAdListener(new AdListener() {
+            mBtnDownloadInterstitialAd = new InterstitialAd(mContext);
+            mBtnDownloadInterstitialAd.setAdUnitId(AppUtility.getString(mContext, "GOOGLE_INT", ""));
+            mBtnDownloadInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mBtnDownloadInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     AppUtility.downLoadVideo(AllVideoActivity.this, downloadItem.getVideoUrl(), downloadItem.getName() + downloadItem.getId(), false);
-                    mBtnShareFbInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    mBtnDownloadInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -218,8 +218,8 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         downloadItem = item;
         if (view.getId() == R.id.download_layout) {
             if (AppUtility.getBoolean(mContext, "btnDownload", false)) {
-                if (mBtnShareFbInterstitialAd.isLoaded()) {
-                    mBtnShareFbInterstitialAd.show();
+                if (mBtnDownloadInterstitialAd.isLoaded()) {
+                    mBtnDownloadInterstitialAd.show();
                 } else {
                     AppUtility.downLoadVideo(AllVideoActivity.this, item.getVideoUrl(), item.getName() + item.getId(), false);
                 }

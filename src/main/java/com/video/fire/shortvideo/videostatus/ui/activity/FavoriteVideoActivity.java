@@ -62,7 +62,7 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
     private boolean isFirst = true;
     private SimpleExoPlayer previous_player;
     private InterstitialAd mInterstitialAd;
-    InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnDownloadInterstitialAd;
     private ProgressBar p_bar;
     private VideoListModel.Datum downloadItem;
     ImageView img_swap;
@@ -101,14 +101,14 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
 
 
         if (AppUtility.getBoolean(mContext, "btnDownload", false)) {
-            mBtnShareFbInterstitialAd = new InterstitialAd(mContext);
-            mBtnShareFbInterstitialAd.setAdUnitId(AppUtility.getString(mContext,"GOOGLE_INT",""));
-            mBtnShareFbInterstitialAd.loadAd(new AdRequest.Builder().build());
-            mBtnShareFbInterstitialAd.setAdListener(new AdListener(){
+            mBtnDownloadInterstitialAd = new InterstitialAd(mContext);
+            mBtnDownloadInterstitialAd.setAdUnitId(AppUtility.getString(mContext,"GOOGLE_INT",""));
+            mBtnDownloadInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mBtnDownloadInterstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
                     AppUtility.downLoadVideo(FavoriteVideoActivity.this, downloadItem.getVideoUrl(), downloadItem.getName() + downloadItem.getId(), false);
-                    mBtnShareFbInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    mBtnDownloadInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -135,8 +135,8 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
             if (view.getId() == R.id.download_layout) {
 
                 if (AppUtility.getBoolean(mContext, "btnDownload", false)) {
-                    if (mBtnShareFbInterstitialAd != null && mBtnShareFbInterstitialAd.isLoaded()) {
-                        mBtnShareFbInterstitialAd.show();
+                    if (mBtnDownloadInterstitialAd != null && mBtnDownloadInterstitialAd.isLoaded()) {
+                        mBtnDownloadInterstitialAd.show();
                     } else {
 
                         AppUtility.downLoadVideo(FavoriteVideoActivity.this, item.getVideoUrl(), item.getName() + item.getId(), false);

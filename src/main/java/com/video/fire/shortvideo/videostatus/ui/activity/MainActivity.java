@@ -38,8 +38,8 @@ import retrofit2.Response;
 
 public class MainActivity extends BaseActivity {
     ImageView img_play_video,img_share,img_rate;
-    InterstitialAd mBtnRateFbInterstitialAd;
-    InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnRateInterstitialAd;
+    InterstitialAd mBtnShareInterstitialAd;
     RelativeLayout rl_native;
 
 
@@ -255,16 +255,14 @@ public class MainActivity extends BaseActivity {
         AdUtils.showInit(MainActivity.this, "btnGetStarted", HomeActivity.class);
         AdUtils.showBanner(mContext, findViewById(R.id.ad_container));
         if (AppUtility.getBoolean(MainActivity.this, "btnShare", false)) {
-            mBtnShareFbInterstitialAd = new InterstitialAd(mContext);
-            mBtnShareFbInterstitialAd.setAdUnitId(AppUtility.getString(mContext,"GOOGLE_INT",""));
-            AdRequest adRequestFBInterstitialAd = new AdRequest.Builder().build();
-            mBtnShareFbInterstitialAd.loadAd(adRequestFBInterstitialAd);
-            mBtnShareFbInterstitialAd.setAdListener(new AdListener() {
+            mBtnShareInterstitialAd = new InterstitialAd(mContext);
+            mBtnShareInterstitialAd.setAdUnitId(AppUtility.getString(mContext,"GOOGLE_INT",""));
+            mBtnShareInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mBtnShareInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     shareApp();
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    mBtnShareFbInterstitialAd.loadAd(adRequest);
+                    mBtnShareInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -274,16 +272,14 @@ public class MainActivity extends BaseActivity {
             });
         }
         if (AppUtility.getBoolean(MainActivity.this, "btnRate", false)) {
-            mBtnRateFbInterstitialAd = new InterstitialAd(mContext);
-            mBtnRateFbInterstitialAd.setAdUnitId(AppUtility.getString(mContext,"GOOGLE_INT",""));
-            AdRequest adRequestFBInterstitialAd = new AdRequest.Builder().build();
-            mBtnRateFbInterstitialAd.loadAd(adRequestFBInterstitialAd);
-            mBtnRateFbInterstitialAd.setAdListener(new AdListener() {
+            mBtnRateInterstitialAd = new InterstitialAd(mContext);
+            mBtnRateInterstitialAd.setAdUnitId(AppUtility.getString(mContext,"GOOGLE_INT",""));
+            mBtnRateInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mBtnRateInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     rateApp();
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    mBtnRateFbInterstitialAd.loadAd(adRequest);
+                    mBtnRateInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -333,8 +329,8 @@ public class MainActivity extends BaseActivity {
 
         img_rate.setOnClickListener(view -> {
             if (AppUtility.getBoolean(MainActivity.this, "btnRate", false)) {
-                if (mBtnRateFbInterstitialAd.isLoaded()) {
-                    mBtnRateFbInterstitialAd.show();
+                if (mBtnRateInterstitialAd.isLoaded()) {
+                    mBtnRateInterstitialAd.show();
                 } else {
                     rateApp();
                 }
@@ -343,8 +339,8 @@ public class MainActivity extends BaseActivity {
         });
         img_share.setOnClickListener(view -> {
             if (AppUtility.getBoolean(MainActivity.this, "btnShare", false)) {
-                if (mBtnShareFbInterstitialAd.isLoaded()) {
-                    mBtnShareFbInterstitialAd.show();
+                if (mBtnShareInterstitialAd.isLoaded()) {
+                    mBtnShareInterstitialAd.show();
                 } else {
                     shareApp();
                 }

@@ -47,7 +47,7 @@ import retrofit2.Response;
 
 public class HomeFragment extends BaseFragment implements Player.EventListener, Fragment_Data_Send {
 
-    InterstitialAd mBtnShareFbInterstitialAd;
+    InterstitialAd mBtnDownloadInterstitialAd;
     private boolean is_visible_to_user;
     private RecyclerView recyclerView;
     private Home_Adapter adapter;
@@ -78,14 +78,14 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         recyclerView.setHasFixedSize(false);
         SnapHelper snapHelper = new PagerSnapHelper();
         if (AppUtility.getBoolean(mContext,"btnDownload",false)) {
-            mBtnShareFbInterstitialAd = new InterstitialAd(mContext);
-            mBtnShareFbInterstitialAd.setAdUnitId(AppUtility.getString(mContext, "GOOGLE_INT", ""));
-            mBtnShareFbInterstitialAd.loadAd(new AdRequest.Builder().build());
-            mBtnShareFbInterstitialAd.setAdListener(new AdListener() {
+            mBtnDownloadInterstitialAd = new InterstitialAd(mContext);
+            mBtnDownloadInterstitialAd.setAdUnitId(AppUtility.getString(mContext, "GOOGLE_INT", ""));
+            mBtnDownloadInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mBtnDownloadInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     AppUtility.downLoadVideo(getContext(), downloadItem.getVideoUrl(),downloadItem.getName()+downloadItem.getId(),false);
-                    mBtnShareFbInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    mBtnDownloadInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -190,8 +190,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             switch (view.getId()){
                 case R.id.download_layout:
                     if (AppUtility.getBoolean(mContext,"btnDownload",false)) {
-                        if (mBtnShareFbInterstitialAd.isLoaded()) {
-                            mBtnShareFbInterstitialAd.show();
+                        if (mBtnDownloadInterstitialAd.isLoaded()) {
+                            mBtnDownloadInterstitialAd.show();
                         } else {
                             AppUtility.downLoadVideo(getContext(), downloadItem.getVideoUrl(),downloadItem.getName()+downloadItem.getId(),false);
                         }
