@@ -245,13 +245,13 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
     }
 
     private void Set_Player(int adapterPosition) {
-        VideoListModel.Datum videoUrl = videoDataList.get(adapterPosition);
+        VideoListModel.Datum item = videoDataList.get(adapterPosition);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, getString(R.string.app_name)));
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl.getVideoUrl()));
-        Log.d("resp", videoUrl.getVideoUrl());
+        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
+        Log.d("resp", item.getVideoUrl());
         player.prepare(videoSource);
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(this);
