@@ -25,7 +25,6 @@ public class TimeSync {
     private long gpsTime = -1;
     private long lastFailedSync;
     private SntpClient sntpClient;
-    private final static String TAG = TimeSync.class.getSimpleName();
 
     public TimeSync() {
         this.sntpClient = new SntpClient();
